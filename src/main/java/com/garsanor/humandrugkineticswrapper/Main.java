@@ -4,7 +4,9 @@ import com.sun.javafx.application.LauncherImpl;
 
 import java.io.File;
 
+import javafx.application.Application;
 import javafx.application.Platform;
+import javafx.application.Preloader;
 
 public class Main {
     // Keep a folder for all the files in
@@ -40,7 +42,7 @@ public class Main {
 
             // Load the application from the latest jar file
             JarClassLoader jcl = new JarClassLoader(latestFile);
-            LauncherImpl.launchApplication(jcl.loadClass("com.garsanor.humandrugkinetics.Main"), jcl.loadClass("com.garsanor.humandrugkinetics.Preloader"), null);
+            LauncherImpl.launchApplication(jcl.loadClass("com.garsanor.humandrugkinetics.Main").asSubclass(Application.class), jcl.loadClass("com.garsanor.humandrugkinetics.Preloader").asSubclass(Preloader.class), null);
         }
     }
 	
