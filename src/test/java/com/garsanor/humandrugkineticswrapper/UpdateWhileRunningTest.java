@@ -1,0 +1,33 @@
+package com.garsanor.humandrugkineticswrapper;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+class UpdateWhileRunningTest {
+
+    @Test
+    void runningAppIsKeptAndTheNewVersionInstalledForNextTime() throws Exception {
+        File folder = Jobs.mainFolder("1.0.0");
+        Files.writeString(new File(folder, "VERSION").toPath(), "1.0.0\n");
+        Process server = Jobs.startServer("1.1.0", new StringBuffer());
+        try {
+            Thread launcher = Jobs.launch();
+
+            assertTrue(Jobs.appLoadedFrom().endsWith("HumanDrugKinetics_1.0.0.jar"));
+            Jobs.swingWindow("Newer version available!");
+            assertTrue(new File(folder, "HumanDrugKinetics_1.1.0.jar").exists());
+            assertEquals("1.1.0", Files.readString(new File(folder, "VERSION").toPath()).trim());
+
+            // The Close button ends the app, and with it the launch
+            Jobs.closeApp();
+            launcher.join(10000);
+            assertFalse(launcher.isAlive());
+        } finally {
+            Jobs.stopServer(server);
+        }
+    }
+}
