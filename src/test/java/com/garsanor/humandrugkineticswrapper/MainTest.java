@@ -3,7 +3,6 @@ package com.garsanor.humandrugkineticswrapper;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,8 +10,7 @@ class MainTest {
 
     @Test
     void updateLatestChoosesTheNewestJar() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("home").toString());
-        File folder = Main.getMainFolder();
+        File folder = Jobs.mainFolder();
         for (String name : new String[] {"HumanDrugKinetics_1.0.0.jar", "HumanDrugKinetics_1.10.0.jar", "HumanDrugKinetics_1.9.3.jar", "HumanDrugKinetics_x.jar", "notes_2.0.0.txt"})
             new File(folder, name).createNewFile();
 
