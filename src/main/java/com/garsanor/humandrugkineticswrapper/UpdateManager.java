@@ -125,7 +125,8 @@ public class UpdateManager extends Thread {
         } catch (IOException e) {
             System.err.println("Something went wrong whilst communicating with the server!");
             e.printStackTrace();
-			return;
+			if (downloadFrame != null)
+				downloadFrame.dispose();
         }
 
 		// Try to close the socket

@@ -3,15 +3,18 @@ package com.garsanor.humandrugkineticswrapper;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.garsanor.humandrugkineticswrapper.packets.Packet;
+import com.garsanor.humandrugkineticswrapper.packets.Packet01Download;
 import com.garsanor.humandrugkineticswrapper.packets.Packet02Upload;
 import com.garsanor.humandrugkineticswrapper.packets.Packet03Disconnect;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
+import java.awt.Frame;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.TimeUnit;
@@ -100,5 +103,17 @@ class UpdateManagerTest {
         upload.setVersion(new Version(2, 0, 0));
         Packet p = serveOnce(upload);
         assertEquals(Packet03Disconnect.Cause.CLIENT_DISCONNECT, ((Packet03Disconnect) p).getCause());
+    }
+
+    @Test
+    void stalledDownloadClosesTheConnectionAndTheProgressDialog() throws Exception {
+        // The header promises more than is sent, so the client's read times out
+        assertNull(serveOnce(new Packet01Download() {
+            @Override
+            protected int getSize() {
+                return 100000;
+            }
+        }));
+        assertTrue(Arrays.stream(Frame.getFrames()).noneMatch(f -> f.isShowing() && f.getTitle().equals("Downloading...")));
     }
 }
