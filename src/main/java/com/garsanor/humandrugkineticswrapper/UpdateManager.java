@@ -183,6 +183,7 @@ public class UpdateManager extends Thread {
 
             if (file.exists() && !file.delete())
                 file.deleteOnExit();
+            return;
         }
 
 		// Let the user know we have a newer version available!
