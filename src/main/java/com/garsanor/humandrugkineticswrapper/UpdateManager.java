@@ -126,7 +126,7 @@ public class UpdateManager extends Thread {
             System.err.println("Something went wrong whilst communicating with the server!");
             e.printStackTrace();
 			if (downloadFrame != null)
-				downloadFrame.dispose();
+				disposeDownloadDialog();
         }
 
 		// Try to close the socket

@@ -7,10 +7,10 @@ import com.garsanor.humandrugkineticswrapper.packets.Packet01Download;
 import com.garsanor.humandrugkineticswrapper.packets.Packet02Upload;
 import com.garsanor.humandrugkineticswrapper.packets.Packet03Disconnect;
 
+import java.awt.Frame;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
-import java.awt.Frame;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
