@@ -5,6 +5,7 @@ import com.garsanor.humandrugkineticswrapper.packets.Packet00Version;
 import com.garsanor.humandrugkineticswrapper.packets.Packet01Download;
 import com.garsanor.humandrugkineticswrapper.packets.Packet03Disconnect;
 
+import java.awt.BorderLayout;
 import java.awt.HeadlessException;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -288,10 +289,10 @@ public class UpdateManager extends Thread {
 		JDialog dlg = new JDialog(downloadFrame,  "Downloading...", true);
 
 		downloadProgressBar = new JProgressBar(0, 100);
-		dlg.add("Center", downloadProgressBar);
+		dlg.add(BorderLayout.CENTER, downloadProgressBar);
 
 		downloadProgressLabel = new JLabel("Downloading 0%... (0B / " + formatByteCount(totalSize, true) + ")");
-		dlg.add("North", downloadProgressLabel);
+		dlg.add(BorderLayout.NORTH, downloadProgressLabel);
 
 		dlg.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		dlg.setSize(300, 75);
