@@ -10,7 +10,7 @@ class MainTest {
 
     @Test
     void updateLatestChoosesTheNewestJar() throws Exception {
-        File folder = Jobs.mainFolder();
+        File folder = TestHarness.mainFolder();
         for (String name : new String[] {"HumanDrugKinetics_1.0.0.jar", "HumanDrugKinetics_1.10.0.jar", "HumanDrugKinetics_1.9.3.jar", "HumanDrugKinetics_x.jar", "notes_2.0.0.txt"})
             new File(folder, name).createNewFile();
 

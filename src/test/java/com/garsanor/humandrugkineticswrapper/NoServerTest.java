@@ -8,11 +8,11 @@ class NoServerTest {
 
     @Test
     void warnsAndStillLaunchesTheInstalledApp() throws Exception {
-        Jobs.mainFolder("1.0.0");
-        Jobs.launch();
+        TestHarness.mainFolder("1.0.0");
+        TestHarness.launch();
 
-        Jobs.swingWindow("Failed to connect to server!");
-        assertTrue(Jobs.appLoadedFrom().endsWith("HumanDrugKinetics_1.0.0.jar"));
-        Jobs.closeApp();
+        TestHarness.swingWindow("Failed to connect to server!");
+        assertTrue(TestHarness.appLoadedFrom().endsWith("HumanDrugKinetics_1.0.0.jar"));
+        TestHarness.closeApp();
     }
 }

@@ -16,8 +16,8 @@ import javafx.scene.control.Label;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
-/** Helpers for the tests that run the launcher's jobs: a main folder, the stub update server, and the windows. */
-class Jobs {
+/** Helpers for the tests that run the launcher: a main folder, the stub update server, and the windows. */
+class TestHarness {
 
     /** Points user.home at a new temporary folder and installs the given versions of the stand-in app. */
     static File mainFolder(String... installed) throws Exception {

@@ -29,7 +29,7 @@ class UpdateManagerTest {
 
     @BeforeAll
     static void install() throws Exception {
-        folder = Jobs.mainFolder("1.0.0");
+        folder = TestHarness.mainFolder("1.0.0");
     }
 
     // Starts the update thread as Main does and waits for it, failing on anything it throws
@@ -79,13 +79,13 @@ class UpdateManagerTest {
     @Test
     void upToDateDownloadsNothingAndDisconnects() throws Exception {
         StringBuffer output = new StringBuffer();
-        Process server = Jobs.startServer("1.0.0", output);
+        Process server = TestHarness.startServer("1.0.0", output);
         try {
             update();
-            Jobs.waitFor(() -> output.toString().contains("Client disconnected: CLIENT_DISCONNECT"));
+            TestHarness.waitFor(() -> output.toString().contains("Client disconnected: CLIENT_DISCONNECT"));
             assertArrayEquals(new String[] {"HumanDrugKinetics_1.0.0.jar"}, folder.list());
         } finally {
-            Jobs.stopServer(server);
+            TestHarness.stopServer(server);
         }
     }
 

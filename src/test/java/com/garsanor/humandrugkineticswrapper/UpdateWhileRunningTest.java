@@ -11,23 +11,23 @@ class UpdateWhileRunningTest {
 
     @Test
     void runningAppIsKeptAndTheNewVersionInstalledForNextTime() throws Exception {
-        File folder = Jobs.mainFolder("1.0.0");
+        File folder = TestHarness.mainFolder("1.0.0");
         Files.writeString(new File(folder, "VERSION").toPath(), "1.0.0\n");
-        Process server = Jobs.startServer("1.1.0", new StringBuffer());
+        Process server = TestHarness.startServer("1.1.0", new StringBuffer());
         try {
-            Thread launcher = Jobs.launch();
+            Thread launcher = TestHarness.launch();
 
-            assertTrue(Jobs.appLoadedFrom().endsWith("HumanDrugKinetics_1.0.0.jar"));
-            Jobs.swingWindow("Newer version available!");
+            assertTrue(TestHarness.appLoadedFrom().endsWith("HumanDrugKinetics_1.0.0.jar"));
+            TestHarness.swingWindow("Newer version available!");
             assertTrue(new File(folder, "HumanDrugKinetics_1.1.0.jar").exists());
             assertEquals("1.1.0", Files.readString(new File(folder, "VERSION").toPath()).trim());
 
             // The Close button ends the app, and with it the launch
-            Jobs.closeApp();
+            TestHarness.closeApp();
             launcher.join(10000);
             assertFalse(launcher.isAlive());
         } finally {
-            Jobs.stopServer(server);
+            TestHarness.stopServer(server);
         }
     }
 }
